@@ -1,0 +1,5 @@
+package com.mirotro.gsmobilewxzt;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

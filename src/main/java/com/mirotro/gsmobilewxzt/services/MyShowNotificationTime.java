@@ -43,6 +43,7 @@ public class MyShowNotificationTime extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(0);
         DebugTools.Log("MyShowNotificationTime--->onDestroy called -->");
     }
 

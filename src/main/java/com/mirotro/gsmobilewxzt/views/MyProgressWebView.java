@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
-import com.tencent.smtt.export.external.interfaces.QuotaUpdater;
+import com.tencent.smtt.sdk.WebStorage.QuotaUpdater;
 import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
@@ -57,7 +57,7 @@ public class MyProgressWebView extends FrameLayout {
 		mWebView = new WebView(context,null);
 		
 		if (mWebView.getX5WebViewExtension() != null) {
-			DebugTools.Log("MyProgressWebView--->initViews--->X5 Core:" + WebView.getQQBrowserVersion());
+			DebugTools.Log("MyProgressWebView--->initViews--->X5 Core:" + WebView.getTbsCoreVersion(context));
 		} else {
 			DebugTools.Log("MyProgressWebView--->initViews--->Sys Core");
 		}

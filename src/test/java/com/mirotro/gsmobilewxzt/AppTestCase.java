@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -42,10 +43,17 @@ public abstract class AppTestCase {
 
 	@Before
 	public void resetStaticState() {
+		installedVersion(2, "2.0"); // as current as the replacement server's update.json: no update dialog
 		MyConfig.setIsFirstStart4Dialog(true);
 		MyConfig.setIsBillFlowUpdateServiceRunning(false);
 		WXAPIStandIn.receivedReq = null;
 		PayTask.setResultStatus("6001");
+	}
+
+	protected void installedVersion(int versionCode, String versionName) {
+		PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		installed.versionCode = versionCode;
+		installed.versionName = versionName;
 	}
 
 	protected MainActivity startMain(Intent intent) {

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -108,6 +107,7 @@ public class StartTest extends AppTestCase {
 
 	@Test
 	public void firstPageStartShowsProgressAndFetchesUpdateShareIconAndSplashInfo() {
+		installedVersion(1, "1.0");
 		MainActivity main = startMain();
 		web(main).getWebViewClient().onPageStarted(webView(main), loaded(main), null);
 		idle();
@@ -124,14 +124,14 @@ public class StartTest extends AppTestCase {
 	}
 
 	private AlertDialog awaitUpdateDialog() {
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(str(R.string.dialog_title_update), shadowOf(dialog).getTitle());
-		return dialog;
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& str(R.string.dialog_title_update).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test
 	public void newerVersionIsDownloadedAndInstalled() {
+		installedVersion(1, "1.0");
 		MainActivity main = startMain();
 		awaitUpdateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(main::isFinishing);
@@ -143,6 +143,7 @@ public class StartTest extends AppTestCase {
 
 	@Test
 	public void failedDownloadToastsAndCancelClosesTheApp() {
+		installedVersion(1, "1.0");
 		storage("update.apk").mkdirs();
 		MainActivity main = startMain();
 		awaitUpdateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -161,11 +162,7 @@ public class StartTest extends AppTestCase {
 	}
 
 	@Test
-	public void manualCheckOnTheSameVersionSaysNoUpdate() throws Exception {
-		PackageInfo installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-		installed.versionCode = 2;
-		installed.versionName = "2.0";
-		shadowOf(app.getPackageManager()).installPackage(installed);
+	public void manualCheckOnTheSameVersionSaysNoUpdate() {
 		MainActivity main = startMain();
 		JSNotificationInvoker push = bridge(main, "gsmobile_push");
 		push.checkSetting("checkversion");

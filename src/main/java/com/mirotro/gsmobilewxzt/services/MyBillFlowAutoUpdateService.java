@@ -166,7 +166,7 @@ public class MyBillFlowAutoUpdateService extends Service {
 		}
 		private int convert2resid4bill(String value){
 			int re = 0;
-			float v = (Float.parseFloat(value))/500;
+			double v = (Double.parseDouble(value))/500;
 			DebugTools.Log("MyBillFlowAutoUpdateService--->convert2resid4bill--->"+v);
 			if(v>=1.0){
 				re = R.drawable.widget_bill_level4;
@@ -184,7 +184,7 @@ public class MyBillFlowAutoUpdateService extends Service {
 		
 		private int convert2resid4flow(String value){
 			int re = 0;
-			float v = (Float.parseFloat(value))/1000;
+			double v = (Double.parseDouble(value))/1000;
 			DebugTools.Log("MyBillFlowAutoUpdateService--->convert2resid4flow--->"+v);
 			if(v>=1.0){
 				re = R.drawable.widget_flow_level4;

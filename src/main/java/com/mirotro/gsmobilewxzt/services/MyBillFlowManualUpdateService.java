@@ -210,7 +210,7 @@ public class MyBillFlowManualUpdateService extends Service {
 		}
 		private int convert2resid4bill(String value){
 			int re = 0;
-			float v = (Float.parseFloat(value))/500;
+			double v = (Double.parseDouble(value))/500;
 			DebugTools.Log("MyBillFlowManualUpdateService--->convert2resid4bill--->"+v);
 			if(v>=1.0){
 				re = R.drawable.widget_bill_level4;
@@ -228,7 +228,7 @@ public class MyBillFlowManualUpdateService extends Service {
 		
 		private int convert2resid4flow(String value){
 			int re = 0;
-			float v = (Float.parseFloat(value))/1000;
+			double v = (Double.parseDouble(value))/1000;
 			DebugTools.Log("MyBillFlowManualUpdateService--->convert2resid4flow--->"+v);
 			if(v>=1.0){
 				re = R.drawable.widget_flow_level4;

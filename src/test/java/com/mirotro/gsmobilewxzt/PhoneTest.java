@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -206,40 +205,6 @@ public class PhoneTest extends AppTestCase {
 			read = values.getAsString("read");
 			id = args[0];
 			return 1;
-		}
-	}
-
-	public abstract static class Provider extends ContentProvider {
-		static MatrixCursor cursor(String[] columns, Object[] row) {
-			MatrixCursor cursor = new MatrixCursor(columns);
-			if (row != null)
-				cursor.addRow(row);
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

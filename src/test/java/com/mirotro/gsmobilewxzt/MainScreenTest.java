@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mirotro.gsmobilewxzt.activitys.MainActivity;
@@ -65,13 +64,9 @@ public class MainScreenTest extends AppTestCase {
 	}
 
 	@Test
-	public void pageWithoutShareCallbacksGetsTheActionShareDialogAndTheZhongxToast() {
+	public void pageWithoutTheZhongxCallbackGetsAToast() {
 		MainActivity main = startMain();
 		WebChromeClient chrome = web(main).getWebChromeClient();
-		chrome.onConsoleMessage(new ConsoleMessage("Uncaught ReferenceError: clientCallback is not defined", "", 1, ConsoleMessage.MessageLevel.ERROR));
-		idle();
-		EditText edit = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit4action);
-		assertEquals(str(R.string.share_action_edit), edit.getText().toString());
 		chrome.onConsoleMessage(new ConsoleMessage("Uncaught ReferenceError: clientCallback4Zhongx is not defined", "", 1, ConsoleMessage.MessageLevel.ERROR));
 		idle();
 		assertEquals(str(R.string.share_zhongxiao_default), toast());

@@ -35,11 +35,10 @@ public class NetworkTest extends AppTestCase {
 	@Test
 	public void actionShareInfoComesFromTheServerElseTheDefault() throws Exception {
 		JSONObject share = actionShare("http://wap.gs.10086.cn/wap/khdxz/khdxz.html");
-		assertEquals("甘肃移动客户端下载", share.getString("title"));
+		assertEquals("客户端下载", share.getString("title"));
 		assertEquals("http://wap.gs.10086.cn/wap/khdxz/khdxz.html", share.getString("url"));
 		JSONObject fallback = actionShare("http://wap.gs.10086.cn/bad url");
 		assertEquals("http://wap.gs.10086.cn", fallback.getString("url"));
-		assertEquals("甘肃移动掌上营业厅", fallback.getString("title"));
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public class MainScreenTest extends AppTestCase {
 		MainActivity main = startMain();
 		JSNotificationInvoker push = bridge(main, "gsmobile_push");
 		push.showTitleMsgDot();
-		push.showTitleUserState("1", ACCOUNT, "http://wap.gs.10086.cn/mycmcc.html");
+		push.showTitleUserState("1", ACCOUNT, "http://wap.gs.10086.cn/user.html");
 		idle();
 		assertEquals(View.VISIBLE, visibility(main, R.id.title_msg_dot));
 		click(main, R.id.title_msg);
@@ -51,7 +51,7 @@ public class MainScreenTest extends AppTestCase {
 		assertEquals(ACCOUNT, ((TextView) main.findViewById(R.id.title_user_num)).getText().toString());
 		assertEquals(View.VISIBLE, visibility(main, R.id.title_user_welcome));
 		click(main, R.id.title_user_num);
-		assertEquals("http://wap.gs.10086.cn/mycmcc.html", loaded(main));
+		assertEquals("http://wap.gs.10086.cn/user.html", loaded(main));
 		click(main, R.id.action_mainpage);
 		assertEquals("file:///android_asset/web/test.html", loaded(main));
 		click(main, R.id.action_refresh);

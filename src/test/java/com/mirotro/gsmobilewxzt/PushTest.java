@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.mirotro.gsmobilewxzt.activitys.MainActivity;
 import com.mirotro.gsmobilewxzt.config.MyConfig;
@@ -47,14 +45,6 @@ public class PushTest extends AppTestCase {
 
 	private View detail() {
 		return notifications().getNotification(1).contentView.apply(app, new FrameLayout(app));
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static int image(View view, int id) {
-		return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static String started(Intent intent) {

@@ -151,7 +151,7 @@ public class MainScreenTest extends AppTestCase {
 		web(main).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.lovev.com/v.html");
 		idle();
 		assertEquals(Uri.parse("http://www.lovev.com/v.html"), nextActivity().getData());
-		web(main).getWebViewClient().shouldOverrideUrlLoading(view, "http://wap.gs.10086.cn/y.html");
+		assertTrue(web(main).getWebViewClient().shouldOverrideUrlLoading(view, "http://wap.gs.10086.cn/y.html"));
 		assertEquals("http://wap.gs.10086.cn/y.html", loaded(main));
 		web(main).getDownloadListener().onDownloadStart("http://wap.gs.10086.cn/f.apk", "", "", "application/octet-stream", 1);
 		idle();
@@ -168,6 +168,19 @@ public class MainScreenTest extends AppTestCase {
 		assertEquals(View.GONE, progressBar.getVisibility());
 		web(main).getWebChromeClient().onProgressChanged(view, 50);
 		assertEquals(View.VISIBLE, progressBar.getVisibility());
+	}
+
+	@Test
+	public void otherSitesOpenInTheBrowserAndGetNoGeolocation() {
+		MainActivity main = startMain();
+		String page = loaded(main);
+		assertTrue(web(main).getWebViewClient().shouldOverrideUrlLoading(webView(main), "https://other.example/o.html"));
+		idle();
+		assertEquals(Uri.parse("https://other.example/o.html"), nextActivity().getData());
+		assertEquals(page, loaded(main));
+		boolean[] granted = {true};
+		web(main).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://other.example/", (origin, allow, retain) -> granted[0] = allow);
+		assertFalse(granted[0]);
 	}
 
 	@Test

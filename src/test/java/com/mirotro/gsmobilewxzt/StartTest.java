@@ -60,6 +60,7 @@ public class StartTest extends AppTestCase {
 		assertTrue(splashShowsDownloaded(hourAgo, inAnHour));
 		assertFalse(splashShowsDownloaded(inAnHour, inTwoHours));
 		assertFalse(splashShowsDownloaded("none", inAnHour));
+		assertFalse(splashShowsDownloaded("soon", inAnHour));
 	}
 
 	private boolean splashShowsDownloaded(String begin, String end) {
@@ -94,6 +95,12 @@ public class StartTest extends AppTestCase {
 		String check = "http://appupdate.example:90/gsmobileapp/wx?sign=" + start.getQueryParameter("sign") + "&time=" + time;
 		assertEquals("{\"valid\":true}", get(check + "&str=" + str));
 		assertEquals("{\"valid\":false}", get(check + "&str=" + str + "x"));
+	}
+
+	@Test
+	public void linkWithoutAPortalRedirectOpensTheSignedStartUrl() {
+		for (String link : new String[] {"gsmobilewxzt://open", "gsmobilewxzt://open?redirect_uri=http%3A%2F%2Fother.example%2Fb.html"})
+			assertEquals(link, "wap.gs.10086.cn", Uri.parse(loaded(startMain(new Intent(Intent.ACTION_VIEW, Uri.parse(link))))).getHost());
 	}
 
 	@Test

@@ -128,14 +128,16 @@ public class WidgetTest extends AppTestCase {
 	}
 
 	@Test
-	public void setupWithAWrongCodeClosesAndStoresNoIdCode() throws Exception {
+	public void setupWithAWrongCodeStaysOpenWithAnErrorAndStoresNothing() throws Exception {
 		MyBillFlowWidgetConfigActivity setup = setup(SETUP, "");
 		setup.findViewById(R.id.vcodebtn).performClick();
 		await(() -> !MyConfig.getVerifyCookieNames(app).isEmpty());
 		((EditText) setup.findViewById(R.id.inputvcode)).setText("0");
 		setup.findViewById(R.id.okbtn).performClick();
-		await(setup::isFinishing);
+		await(() -> str(R.string.widgetconfig_idcode_wrong).equals(toast()));
+		assertFalse(setup.isFinishing());
 		assertEquals("none", MyConfig.getIdCode(app));
+		assertEquals("none", MyConfig.getBillFlowQueryNum(app));
 		assertNull(shadowOf(app).peekNextStartedService());
 	}
 

@@ -102,6 +102,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -222,7 +223,7 @@ public class MainActivity extends Activity {
 	
 	// 蓝牙相关 
 	private BluetoothAdapter mBluetoothAdapter = null;
-	private ArrayList<String> mDevices = new ArrayList<String>();
+	private List<String> mDevices = Collections.synchronizedList(new ArrayList<String>());
 
 	// APP底部标题栏布局
 	private LinearLayout mMenuLayout = null;
@@ -358,7 +359,7 @@ public class MainActivity extends Activity {
 		}else{
 			Uri uri = intent.getData();
 			DebugTools.Log("MainActivity--->initMy--->url4push  is null" + "--->redirect_uri is " + uri);
-	        if (Intent.ACTION_VIEW.equals(intent.getAction()) && uri != null) {
+	        if (Intent.ACTION_VIEW.equals(intent.getAction()) && uri != null && mWebView.isPortalUrl(uri.getQueryParameter("redirect_uri"))) {
 	        	String redirect_uri = uri.getQueryParameter("redirect_uri");
 	        	DebugTools.Log("MainActivity--->initMy--->url4push  is null" + "--->redirect_uri is " + redirect_uri.toString());
 	        	mWebView.loadUrl4Push(redirect_uri.toString());
@@ -1105,13 +1106,13 @@ public class MainActivity extends Activity {
 				if(menuMsgArr[0].endsWith("fx")){
 					mMenuFindMsg.setVisibility(View.VISIBLE);
 				}
-				if(menuMsgArr[1].equals("fl")){
+				if(menuMsgArr.length > 1 && menuMsgArr[1].equals("fl")){
 					mMenuSortMsg.setVisibility(View.VISIBLE);
 				}
-				if(menuMsgArr[2].equals("cz")){
+				if(menuMsgArr.length > 2 && menuMsgArr[2].equals("cz")){
 					mMenuCzMsg.setVisibility(View.VISIBLE);
 				}
-				if(menuMsgArr[3].equals("wd")){
+				if(menuMsgArr.length > 3 && menuMsgArr[3].equals("wd")){
 					mMenuMyMsg.setVisibility(View.VISIBLE);
 				}
 			}
@@ -1780,7 +1781,8 @@ public class MainActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		Message message = Message.obtain();
 		message.obj = json.toString();
@@ -1795,8 +1797,8 @@ public class MainActivity extends Activity {
 		   Cursor c = mContext.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null,ContactsContract.CommonDataKinds.Phone.DATA1 + "= ?", new String[]{ num }, null);  
 		   if(c.moveToFirst()){
 			   name = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));  
-			   c.close();
 		   }
+		   c.close();
 		   Message message = Message.obtain();
 		   message.obj = name;
 		   message.what = 25;
@@ -1912,6 +1914,7 @@ public class MainActivity extends Activity {
 	            	DebugTools.Log("MainActivity--->onActivityResult--->getNum is " + num);
 	            	mWebView.loadUrl4Push("javascript:clientPassContactNum('" + escapeJs(num) + "')");
 	            }
+	            cursor4Num.close();
 			}
 			break;
 		}
@@ -1923,6 +1926,7 @@ public class MainActivity extends Activity {
 	            	DebugTools.Log("MainActivity--->onActivityResult--->getNumWithName is " + num);
 	            	mWebView.loadUrl4Push("javascript:clientPassContactNumWithName('" + escapeJs(getContactPhone(cursor4Num,1)) + "')");
 	            }
+	            cursor4Num.close();
 			}
 			break;
 		}
@@ -1998,10 +2002,10 @@ public class MainActivity extends Activity {
                     }
                     cursor4Num.moveToNext();   
                 }
-                if (!cursor4Num.isClosed()) {   
-                    cursor4Num.close();   
-                }   
             }  
+            if (!cursor4Num.isClosed()) {   
+                cursor4Num.close();   
+            }   
         }  
         
         if(returnType ==1){   
@@ -2455,7 +2459,7 @@ public class MainActivity extends Activity {
 			customData.put("WT.cid", simei);
 			customData.put("WT.le","utf_8");
 			customData.put("WT.os", "Android");
-			customData.put("WT.mobile", ""+mLoginNum);
+			customData.put("WT.mobile", ""+(mLoginNum == null ? "" : mLoginNum.getText()));
 			
 			customData.put("WT.av", "2.0.6");
 			customData.put("WT.a_nm", "甘肃移动掌上营业厅");

@@ -61,7 +61,7 @@ public class MyBillFlowWidgetConfigActivity extends Activity {
         // for updateAppWidget below to reach it.
         mWidget = new ComponentName("com.mirotro.gsmobilewxzt", "com.mirotro.gsmobilewxzt.receivers.MyBillFlowWidget");
         // Back is also swallowed in onKeyDown, so the dialog closes only through its buttons or a
-        // non-null id-code reply.
+        // reply that brings an id code.
         setFinishOnTouchOutside(false);
         initViews();
     }
@@ -166,8 +166,7 @@ public class MyBillFlowWidgetConfigActivity extends Activity {
         }
 
         /**
-         * The number is stored as the query number when the id-code request is sent, not when the
-         * reply arrives.
+         * The number is stored as the query number when the reply brings its id code.
          */
         private void checkInput(String phoneNum, String vcode){
             Pattern pattern = Pattern.compile("^(13[0-9]|15[012356789]|18[0-9]|14[57])\\d{8}$");
@@ -178,7 +177,6 @@ public class MyBillFlowWidgetConfigActivity extends Activity {
                 if (!vcode.equals("")){
                     DebugTools.Log("MyBillFlowWidgetConfigActivity--->checkInput--->vcode valid");
                     NetWorkUtils.getWidgetIdCode("https://wap.gs.10086.cn/actionDispatcher.do?reqUrl=validApp&phonenum=" + phoneNum +"&verifycode=" + vcode, mHandler, mContext);
-                    MyConfig.setBillFlowQueryNum(mContext, phoneNum);
                 }else{
                     Toast.makeText(mContext, R.string.widgetconfig_vcode_wrong, Toast.LENGTH_SHORT).show();
                 }
@@ -200,8 +198,8 @@ public class MyBillFlowWidgetConfigActivity extends Activity {
                 DebugTools.Log("MyBillFlowWidgetConfigActivity--->MyWidgetHandler--->handleMessage--->MSG_WIDGETVERIFYCODE--->msg.obj is " + (String)msg.obj);
             }else if (msg.what == 18){
                 DebugTools.Log("MyBillFlowWidgetConfigActivity--->MyWidgetHandler--->handleMessage--->MSG_WIDGETIDCODE--->msg.obj is " + (String)msg.obj);
-                // A null reply leaves the dialog open. Any non-null reply closes it through
-                // finally, even when the JSON cannot be parsed.
+                // A null reply leaves the dialog open. A reply without an id code leaves it open
+                // with a toast; only a stored id code closes it.
                 if (msg.obj != null){
                     String info = (String) msg.obj;
                     try {
@@ -212,6 +210,7 @@ public class MyBillFlowWidgetConfigActivity extends Activity {
                         String idcode = resultJob.getString("idcode");
                         DebugTools.Log("MyBillFlowWidgetConfigActivity--->MyWidgetHandler--->handleMessage--->MSG_WIDGETIDCODE--->idcode is " + idcode);
                         MyConfig.setIdCode(mContext, idcode);
+                        MyConfig.setBillFlowQueryNum(mContext, mInputNum.getText().toString().trim());
                         AppWidgetManager mGr = AppWidgetManager.getInstance(mContext);
                         RemoteViews mRv = new RemoteViews(mContext.getPackageName(), R.layout.widget_billflow);
                         mRv.setImageViewResource(R.id.widget_config_img, R.drawable.widget_config_afterset1);
@@ -219,11 +218,10 @@ public class MyBillFlowWidgetConfigActivity extends Activity {
                         Intent intent = new Intent(mContext, MyBillFlowManualUpdateService.class);
                         intent.putExtra("updateaftersetting", true);
                         startService(intent);
+                        finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
-                    }
-                    finally {
-                        finish();
+                        Toast.makeText(mContext, R.string.widgetconfig_idcode_wrong, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -87,7 +87,8 @@ public class SplashActivity extends Activity {
             long nowDate = System.currentTimeMillis();
             // Both bounds are exclusive: a current time equal to the begin or end time counts as
             // outside.
-            if (startDate < nowDate && nowDate < endDate) {
+            // A time that does not parse (-1) counts as outside too.
+            if (startDate != -1 && startDate < nowDate && nowDate < endDate) {
                 re = true;
             }
         }
@@ -101,6 +102,6 @@ public class SplashActivity extends Activity {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         ParsePosition parsePosition = new ParsePosition(0);
         Date date = dateFormat.parse(time, parsePosition);
-        return date.getTime();
+        return date == null ? -1 : date.getTime();
     }
 }

@@ -29,6 +29,7 @@ public class MyHorizontalProgressBar extends ProgressBar {
 
 	public void startFakeProgress() {
 		mProgress = 0;
+		mHandler.removeCallbacks(mRunnable);
 		mHandler.postDelayed(mRunnable, 30);
 	}
 

@@ -118,7 +118,7 @@ public class MyProgressWebView extends FrameLayout {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			DebugTools.Log("MyProgressWebView--->MyWebViewClient--->shouldOverrideUrlLoading--->url is:"+url);
-			if (url.startsWith("http://www.lovev.com")) {
+			if (url.startsWith("http://www.lovev.com") || (url.startsWith("http") && !isPortalUrl(url))) {
 				DebugTools.Log("MyProgressWebView--->MyWebViewClient--->shouldOverrideUrlLoading--->navi to system browser");
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -138,7 +138,7 @@ public class MyProgressWebView extends FrameLayout {
 			}else {
 				view.loadUrl(url);
 			}
-			return false;
+			return true;
 		}
 
 		@Override
@@ -238,12 +238,14 @@ public class MyProgressWebView extends FrameLayout {
 			quotaUpdater.updateQuota(estimatedDatabaseSize * 2);
 		}
 		
-		// grant H5 geolocation requests without prompting
+		// grant H5 geolocation requests from the portal's own pages without prompting
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin,
 				GeolocationPermissionsCallback callback) {
-			callback.invoke(origin, true, false);
-			super.onGeolocationPermissionsShowPrompt(origin, callback);
+			callback.invoke(origin, isPortalUrl(origin), false);
+			// the default grants (and keeps) it for any origin
+			if (isPortalUrl(origin))
+				super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 	}
 
@@ -367,5 +369,12 @@ public class MyProgressWebView extends FrameLayout {
 	public String getZTPresentURL()
 	{
 		return mZTPresentURL;
+	}
+
+	//a page of the portal that the present url opens (or of wap.carrier.example): the only pages that get the bridges
+	public boolean isPortalUrl(String url)
+	{
+		String host = url == null || !url.startsWith("http") ? null : Uri.parse(url).getHost();
+		return Uri.parse(mZTPresentURL).getHost().equals(host) || "wap.carrier.example".equals(host);
 	}
 }

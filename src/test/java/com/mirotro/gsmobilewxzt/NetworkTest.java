@@ -42,6 +42,11 @@ public class NetworkTest extends AppTestCase {
 	}
 
 	@Test
+	public void actionShareInfoIsTheDefaultWhenTheServerHasNone() throws Exception {
+		assertEquals("http://wap.gs.10086.cn", actionShare("http://other.example/page.html").getString("url"));
+	}
+
+	@Test
 	public void signTestIsAcceptedByTheUpdateServer() {
 		String logged = "NetWorkUtils--->sendSignTest--->response is ";
 		NetWorkUtils.sendSignTest();

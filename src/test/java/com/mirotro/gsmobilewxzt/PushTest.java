@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -150,6 +151,15 @@ public class PushTest extends AppTestCase {
 		assertEquals("2030-01-02 00:00:00", MyConfig.getSplashPresentEndTime(app));
 		long size = Files.size(Path.of("stubs/data/splash.png"));
 		await(() -> storage("splashimg.png").length() == size);
+	}
+
+	@Test
+	public void splashImageMissingOnTheServerKeepsTheStoredOne() throws Exception {
+		long size = putImage("splashimg.png").length();
+		Robolectric.buildService(MySplashImgUpdateService.class, new Intent().putExtra("splashInfo",
+				"http://appupdate.example:90/gsmobileapp/gone.png&&2030-01-01 00:00:00&&2030-01-02 00:00:00")).create().startCommand(0, 1);
+		await(() -> ShadowLog.getLogsForTag("gsmobilewxzt").stream().anyMatch(log -> log.msg.matches("NetWorkUtils--->downSplashImg---(end|catch).*")));
+		assertEquals(size, storage("splashimg.png").length());
 	}
 
 	@Test

@@ -11,7 +11,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.ImageView;
 
 import com.mirotro.gsmobilewxzt.activitys.HelpActivity;
@@ -20,12 +22,15 @@ import com.mirotro.gsmobilewxzt.activitys.SplashActivity;
 import com.mirotro.gsmobilewxzt.config.MyConfig;
 import com.mirotro.gsmobilewxzt.jsinvoker.JSNotificationInvoker;
 import com.mirotro.gsmobilewxzt.services.MySplashImgUpdateService;
+import com.mirotro.gsmobilewxzt.utils.NetWorkUtils;
 import com.mirotro.gsmobilewxzt.utils.Sha1Utils;
 import com.zxing.activity.CaptureActivity;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -153,6 +158,20 @@ public class StartTest extends AppTestCase {
 		awaitUpdateDialogAfterManualCheck(main).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void packageMissingOnTheServerIsAFailedDownload() {
+		List<Integer> answers = new ArrayList<>();
+		NetWorkUtils.downApk("http://appupdate.example:90/gsmobileapp/gone.apk", new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				answers.add(msg.what);
+			}
+		});
+		await(() -> !answers.isEmpty());
+		assertEquals(9, (int) answers.get(0));
+		assertFalse(storage("update.apk").exists());
 	}
 
 	private AlertDialog awaitUpdateDialogAfterManualCheck(MainActivity main) {

@@ -10,12 +10,14 @@ import com.mirotro.gsmobilewxzt.config.MyConfig;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -261,6 +263,8 @@ public class NetWorkUtils {
 				try {
 					HttpGet httpGet = new HttpGet("http://appupdate.example:90/gsmobileapp/actionshare?myurl="+currenturl);
 					HttpResponse response = httpClient.execute(httpGet);
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+						throw new IOException(response.getStatusLine().toString());
 					HttpEntity entity = response.getEntity();
 					if (entity != null) {
 						BufferedReader reader = new BufferedReader(
@@ -307,6 +311,8 @@ public class NetWorkUtils {
 						5000);
 				try {
 					HttpResponse response = httpClient.execute(httpGet);
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+						throw new IOException(response.getStatusLine().toString());
 					HttpEntity entity = response.getEntity();
 					if (entity != null) {
 						InputStream is = entity.getContent();
@@ -356,6 +362,8 @@ public class NetWorkUtils {
 				HttpConnectionParams.setSoTimeout(httpParams, 30000);
 				try {
 					HttpResponse response = httpClient.execute(httpGet);
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+						throw new IOException(response.getStatusLine().toString());
 					HttpEntity entity = response.getEntity();
 					if (entity != null) {
 						InputStream is = entity.getContent();
@@ -436,6 +444,8 @@ public class NetWorkUtils {
 				HttpConnectionParams.setSoTimeout(httpParams, 5000);
 				try {
 				    HttpResponse response = httpClient.execute(httpGet);
+				    if(response.getStatusLine().getStatusCode()!=HttpStatus.SC_OK)
+				    	throw new IOException(response.getStatusLine().toString());
 				    HttpEntity entity = response.getEntity();
 					if(entity!=null)
 					{

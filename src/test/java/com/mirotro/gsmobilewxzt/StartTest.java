@@ -103,9 +103,11 @@ public class StartTest extends AppTestCase {
 	}
 
 	@Test
-	public void linkWithoutAPortalRedirectOpensTheSignedStartUrl() {
+	public void linkOrPushUrlOutsideThePortalOpensTheSignedStartUrl() {
 		for (String link : new String[] {"gsmobilewxzt://open", "gsmobilewxzt://open?redirect_uri=http%3A%2F%2Fother.example%2Fb.html"})
 			assertEquals(link, "wap.gs.10086.cn", Uri.parse(loaded(startMain(new Intent(Intent.ACTION_VIEW, Uri.parse(link))))).getHost());
+		MainActivity main = startMain(new Intent(app, MainActivity.class).putExtra("url4push", "http://other.example/a.html"));
+		assertEquals("wap.gs.10086.cn", Uri.parse(loaded(main)).getHost());
 	}
 
 	@Test

@@ -353,7 +353,7 @@ public class MainActivity extends Activity {
 		Intent intent = getIntent();
 		DebugTools.Log("MainActivity--->initMy--->intent is " + intent.getAction());
 		CharSequence url4push = intent.getCharSequenceExtra("url4push");
-		if(url4push != null){
+		if(url4push != null && mWebView.isPortalUrl(url4push.toString())){
 			DebugTools.Log("MainActivity--->initMy--->url4push is not null" + "--->url4push is " +url4push.toString());
 			mWebView.loadUrl4Push(url4push.toString());	
 		}else{
@@ -392,7 +392,7 @@ public class MainActivity extends Activity {
 		CharSequence url4push2 = intent.getCharSequenceExtra("url4pushfit");
 		DebugTools.Log("MainActivity--->onNewIntent--->url4push is " + url4push);
 		DebugTools.Log("MainActivity--->onNewIntent--->url4push2 is " + url4push2);
-		if(url4push != null){
+		if(url4push != null && mWebView.isPortalUrl(url4push.toString())){
 			mWebView.loadUrl4Push(url4push.toString());
 		}
 		if(url4push2 != null){
@@ -1957,6 +1957,7 @@ public class MainActivity extends Activity {
 					s.sendImg(path);
 					Log.d("tag", path);
 				} catch (Exception e) {
+					Toast.makeText(mContext, R.string.wxerrorcode_sendfail, Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -228,6 +228,18 @@ public class WidgetTest extends AppTestCase {
 	}
 
 	@Test
+	public void updatesRestartedWithoutAnIntentStillShowServerValues() throws Exception {
+		int id = createWidget();
+		MyConfig.setIdCode(app, idCodeFor(ACCOUNT));
+		for (Class<? extends Service> type : List.of(MyBillFlowAutoUpdateService.class, MyBillFlowManualUpdateService.class)) {
+			Service service = Robolectric.buildService(type).create().get();
+			service.onStartCommand(null, 0, 1); // as Android restarts a sticky service
+			await(() -> shadowOf(service).isStoppedBySelf());
+			assertShowsAccount(id);
+		}
+	}
+
+	@Test
 	public void levelImagesFollowTheBillAndFlowBandsAtTheirEdges() throws Exception {
 		// accounts 13900000001-8: bill 500, 499.5, 200.5, 200, 50.5, 50, 0.5, 0 and flow twice that
 		String[] levels = {"level4", "level1", "level1", "level2", "level2", "level3", "level3", "null"};

@@ -51,13 +51,13 @@ public class MyBillFlowAutoUpdateService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		DebugTools.Log("MyBillFlowAutoUpdateService--->onStartCommand--->intent is "+intent.toString());
+		DebugTools.Log("MyBillFlowAutoUpdateService--->onStartCommand--->intent is "+intent);
 		if(MyConfig.getIsBillFlowUpdateServiceRunning() == false){
 			DebugTools.Log("MyBillFlowAutoUpdateService--->onStartCommand--->not running");
 			
 			MyConfig.setIsBillFlowUpdateServiceRunning(true);
 			if(!(MyConfig.getIdCode(mContext)).equals("none")){
-				NetWorkUtils.getWidgetUpdateInfo("http://wap.gs.10086.cn/actionDispatcher.do?reqUrl=queryApp&idcode="+MyConfig.getIdCode(mContext),mHandler,mContext);
+				NetWorkUtils.getWidgetUpdateInfo("https://wap.gs.10086.cn/actionDispatcher.do?reqUrl=queryApp&idcode="+MyConfig.getIdCode(mContext),mHandler,mContext);
 			}else{
 				stopSelf();
 				MyConfig.setIsBillFlowUpdateServiceRunning(false);
@@ -166,7 +166,12 @@ public class MyBillFlowAutoUpdateService extends Service {
 		}
 		private int convert2resid4bill(String value){
 			int re = 0;
-			double v = (Double.parseDouble(value))/500;
+			double v = 0;
+			try {
+				v = (Double.parseDouble(value))/500;
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			DebugTools.Log("MyBillFlowAutoUpdateService--->convert2resid4bill--->"+v);
 			if(v>=1.0){
 				re = R.drawable.widget_bill_level4;
@@ -184,7 +189,12 @@ public class MyBillFlowAutoUpdateService extends Service {
 		
 		private int convert2resid4flow(String value){
 			int re = 0;
-			double v = (Double.parseDouble(value))/1000;
+			double v = 0;
+			try {
+				v = (Double.parseDouble(value))/1000;
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			DebugTools.Log("MyBillFlowAutoUpdateService--->convert2resid4flow--->"+v);
 			if(v>=1.0){
 				re = R.drawable.widget_flow_level4;

@@ -57,7 +57,7 @@ public class MyBillFlowManualUpdateService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		DebugTools.Log("MyBillFlowManualUpdateService--->onStartCommand--->intent is " + intent.toString());
+		DebugTools.Log("MyBillFlowManualUpdateService--->onStartCommand--->intent is " + intent);
 				
 		if (MyConfig.getIsBillFlowUpdateServiceRunning() == false) {
 			DebugTools.Log("MyBillFlowManualUpdateService--->onStartCommand--->not running");
@@ -65,7 +65,7 @@ public class MyBillFlowManualUpdateService extends Service {
 			
 			if(!(MyConfig.getIdCode(mContext)).equals("none")){
 				//从设置返回后的更新不打开页面
-				if (intent.getBooleanExtra("updateaftersetting", false) == false){
+				if (intent != null && intent.getBooleanExtra("updateaftersetting", false) == false){
 					if(timeCompare(MyConfig.getWidgetUpdateTime(mContext))){
 						Intent intent4MainActivity = new Intent(mContext, MainActivity.class);
 						intent4MainActivity.putExtra("url4push",
@@ -74,7 +74,7 @@ public class MyBillFlowManualUpdateService extends Service {
 						startActivity(intent4MainActivity);
 					}
 				}
-					NetWorkUtils.getWidgetUpdateInfo("http://wap.gs.10086.cn/actionDispatcher.do?reqUrl=queryApp&idcode="+MyConfig.getIdCode(mContext),mHandler,mContext);
+					NetWorkUtils.getWidgetUpdateInfo("https://wap.gs.10086.cn/actionDispatcher.do?reqUrl=queryApp&idcode="+MyConfig.getIdCode(mContext),mHandler,mContext);
 					new MyUIUpdateThread().start();	
 				
 			}else{
@@ -138,7 +138,9 @@ public class MyBillFlowManualUpdateService extends Service {
 			switch (msg.what) {
 			case 11:
 				DebugTools.Log("MyBillFlowManualUpdateService--->WIDGETUPDATECOMPLETE--->msg.obj is"+msg.obj);
-				mExit = true;
+				synchronized (mRemoteViews) {
+					mExit = true;
+				}
 				if (msg.obj != null) {
 					String info = (String) msg.obj;
 					JSONObject jsonObject;
@@ -210,7 +212,12 @@ public class MyBillFlowManualUpdateService extends Service {
 		}
 		private int convert2resid4bill(String value){
 			int re = 0;
-			double v = (Double.parseDouble(value))/500;
+			double v = 0;
+			try {
+				v = (Double.parseDouble(value))/500;
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			DebugTools.Log("MyBillFlowManualUpdateService--->convert2resid4bill--->"+v);
 			if(v>=1.0){
 				re = R.drawable.widget_bill_level4;
@@ -228,7 +235,12 @@ public class MyBillFlowManualUpdateService extends Service {
 		
 		private int convert2resid4flow(String value){
 			int re = 0;
-			double v = (Double.parseDouble(value))/1000;
+			double v = 0;
+			try {
+				v = (Double.parseDouble(value))/1000;
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			DebugTools.Log("MyBillFlowManualUpdateService--->convert2resid4flow--->"+v);
 			if(v>=1.0){
 				re = R.drawable.widget_flow_level4;
@@ -254,10 +266,13 @@ public class MyBillFlowManualUpdateService extends Service {
 			while (mExit == false) {
 				try {
 					Thread.sleep(100);
-					if(mExit == false){
-						mRemoteViews.setImageViewResource(R.id.widget_update_img, convert2resid(i));
-						mAppWidgetManager.updateAppWidget(mWidget, mRemoteViews);
-						i++;
+					// The answer's handler sets mExit under the same lock, so no frame runs while it draws.
+					synchronized (mRemoteViews) {
+						if(mExit == false){
+							mRemoteViews.setImageViewResource(R.id.widget_update_img, convert2resid(i));
+							mAppWidgetManager.updateAppWidget(mWidget, mRemoteViews);
+							i++;
+						}
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();

@@ -91,12 +91,21 @@ public class PushTest extends AppTestCase {
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		Robolectric.buildService(MyShowNotificationDetailServer.class).create().startCommand(0, 1);
 		await(() -> "完成刷新".equals(toast()));
-		// the animation thread ends its 33 frames in Looper.loop()
+		// the animation thread ends after its 33 frames
 		await(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t)).allMatch(t -> t.getState() == Thread.State.WAITING));
+		assertEquals(Notification.DEFAULT_ALL, notifications().getNotification(1).defaults); // the answer's, not a later frame's
 		View view = detail();
 		assertEquals(" 剩余\n523.4M", text(view, R.id.textview_flow1));
 		assertEquals(" 余额\n88.5元", text(view, R.id.textview_money1));
 		assertEquals(MyShowNotificationDetailServer.class.getName(), started(shadowOf(app).getNextStoppedService()));
+	}
+
+	@Test
+	public void refreshEndsWhenTheServerRefusesTheIdCode() {
+		MyConfig.setIdCode(app, "0");
+		MyShowNotificationDetailServer refresh = Robolectric.buildService(MyShowNotificationDetailServer.class).create().startCommand(0, 1).get();
+		await(() -> shadowOf(refresh).isStoppedBySelf());
+		assertEquals("开始刷新请稍等！", toast());
 	}
 
 	@Test

@@ -37,7 +37,10 @@ public class MyShowNotificationDetailServer extends Service {
     private String phonenum, phoneflow, phonemoney;
     private NotificationManager mNotificationManager;
     private RemoteViews remoteViews = null;
+    /** Set on the main thread once the animation thread has posted its last frame (message 12). */
     private boolean mExit = false;
+    /** An answer that came during the animation, handled after its last frame. */
+    private Message mAnswer = null;
     /**
      * This is only set within one instance. After stopService a later start creates a new instance
      * with the flag false, so the animation and the request run again.
@@ -138,6 +141,10 @@ public class MyShowNotificationDetailServer extends Service {
                         mNotificationManager.notify(1, notification);
                         NUMBER++;
                     }
+                    // From here on only the main thread changes remoteViews. The looper is quit
+                    // first, so loop() returns and the thread ends.
+                    mHandler.sendEmptyMessage(12);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             }).start();
@@ -199,7 +206,8 @@ public class MyShowNotificationDetailServer extends Service {
 
     /**
      * Created in onCreate, so messages run on the main thread where the toast and stopService
-     * calls are made. Only message 11 is handled; other codes are just logged.
+     * calls are made. Message 11 is the answer and 12 the end of the animation; other codes are just
+     * logged.
      */
     private class MyShowUpdateHandler extends Handler {
         @Override
@@ -210,11 +218,18 @@ public class MyShowNotificationDetailServer extends Service {
             switch (msg.what) {
                 case 11:
                     DebugTools.Log("MyShowNotificationDetailServer--->WIDGETUPDATECOMPLETE--->msg.obj is" + msg.obj);
+                    // The animation thread changes and posts the same remote views, so the answer
+                    // waits for its last frame.
+                    if (!mExit) {
+                        mAnswer = Message.obtain(msg);
+                        break;
+                    }
                     if (msg.obj != null) {
                         String info = (String) msg.obj;
                         // Expects JSON whose resultObj holds billvalue and flowvalue strings. If
-                        // either key is missing a JSONException is caught below. The notification
-                        // then keeps its last animation frame and the service does not stop.
+                        // either key is missing a JSONException is caught below, as is a value that
+                        // is no number before its unit. The notification then keeps its last
+                        // animation frame and the service stops, so the next tap refreshes again.
                         try {
                             JSONObject jsonObject = new JSONObject(info);
                             JSONObject resultObject = jsonObject.getJSONObject("resultObj");
@@ -341,9 +356,18 @@ public class MyShowNotificationDetailServer extends Service {
                             // Stopping here ends this run. The next start gets a new instance, so
                             // the running flag starts false again.
                             stopService(stopIntent);
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
+                            stopSelf();
                         }
+                    } else {
+                        stopSelf();
+                    }
+                    break;
+                case 12:
+                    mExit = true;
+                    if (mAnswer != null) {
+                        handleMessage(mAnswer);
                     }
                     break;
             }

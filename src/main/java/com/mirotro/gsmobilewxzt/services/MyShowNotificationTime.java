@@ -32,6 +32,8 @@ public class MyShowNotificationTime extends Service {
             public void run() {
                 // The handler belongs to the main thread's looper, so this thread only posts the
                 // message. The first refresh comes after 1000 × 60 × 60 = 3,600,000 ms, one hour.
+                // A later start replaces the pending refresh instead of adding a second chain.
+                handler.removeMessages(0);
                 handler.sendEmptyMessageDelayed(0, 1000 * 60 * 60);
 
             }
@@ -55,7 +57,7 @@ public class MyShowNotificationTime extends Service {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MyShowNotificationTime.this.startService(intent);
                     // Later refreshes repeat every 1000 × 60 × 6 = 360,000 ms, six minutes, not
-                    // hourly. Each start of this service adds another such chain.
+                    // hourly.
                     handler.sendEmptyMessageDelayed(0, 1000 * 60 * 6);
 
                     break;

@@ -156,7 +156,7 @@ public class MyShowNotificationDetailServer extends Service {
 
             // 前台刷新用更新流量;
             NetWorkUtils.getWidgetUpdateInfo(
-                    "http://wap.carrier.example/actionDispatcher.do?reqUrl=queryApp&idcode="
+                    "https://wap.carrier.example/actionDispatcher.do?reqUrl=queryApp&idcode="
                             + MyConfig.getIdCode(mContext), mHandler, mContext);
         }
 

@@ -31,18 +31,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 	
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 		
 	}
 	
 	@Override
-	public void onResp(BaseResp arg0) {
-		DebugTools.Log("WXEntryActivity---->onResp--->RespCode:" + arg0.errCode + "-------->RespStr:" + arg0.errStr);
+	public void onResp(BaseResp resp) {
+		DebugTools.Log("WXEntryActivity---->onResp--->RespCode:" + resp.errCode + "-------->RespStr:" + resp.errStr);
 		// -1 means no message is shown for this result
 		int resId = -1;
 		// Auth-denied, communication errors and any unlisted code leave resId at -1, so they are
 		// only logged.
-		switch (arg0.errCode) {
+		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			DebugTools.Log("WXEntryActivity--->onResp--->ERR_AUTH_DENIED");
 			break;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -80,10 +81,9 @@ public class MyBillFlowWidgetConfigActivity extends Activity {
             mLoginedNum.setText(MyConfig.getBillFlowQueryNum(mContext));
         }
         mInputVcode = (EditText) findViewById(R.id.inputvcode);
-        // 3 is InputType.TYPE_CLASS_PHONE, which gives a phone keypad for both the number and the
-        // code.
-        mInputNum.setInputType(3);
-        mInputVcode.setInputType(3);
+        // A phone keypad for both the number and the code.
+        mInputNum.setInputType(InputType.TYPE_CLASS_PHONE);
+        mInputVcode.setInputType(InputType.TYPE_CLASS_PHONE);
         mBtnVcode = (Button) findViewById(R.id.vcodebtn);
         mBtnOk = (Button) findViewById(R.id.okbtn);
         mBtnCancel = (Button) findViewById(R.id.cancelbtn);

@@ -69,12 +69,12 @@ public class MyProgressWebView extends FrameLayout {
         mWebView.getSettings().setAppCacheEnabled(true); 
         mWebView.getSettings().setAllowFileAccess(true);
         mWebView.getSettings().setAppCacheMaxSize(Long.MAX_VALUE);
-        mWebView.getSettings().setAppCachePath(context.getDir("appcache", 0).getPath());
-		mWebView.getSettings().setDatabasePath(context.getDir("databases", 0).getPath());
+        mWebView.getSettings().setAppCachePath(context.getDir("appcache", Context.MODE_PRIVATE).getPath());
+		mWebView.getSettings().setDatabasePath(context.getDir("databases", Context.MODE_PRIVATE).getPath());
         mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         mWebView.getSettings().setGeolocationEnabled(true);
-        mWebView.getSettings().setGeolocationDatabasePath(context.getDir("geolocation", 0).getPath()); 
+        mWebView.getSettings().setGeolocationDatabasePath(context.getDir("geolocation", Context.MODE_PRIVATE).getPath()); 
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -186,7 +186,7 @@ public class MyProgressWebView extends FrameLayout {
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			DebugTools.Log("MyProgressWebView--->MyWebViewClient--->onReceivedError--->errorCode is "+errorCode+",description is "+description+",failingUrl is "+failingUrl);
-			if (errorCode==-2||errorCode==-5||errorCode==-7)
+			if (errorCode==ERROR_HOST_LOOKUP||errorCode==ERROR_PROXY_AUTHENTICATION||errorCode==ERROR_IO)
 			{
 				view.loadUrl("file:///android_asset/web/zt404.html");
 			}

@@ -1859,8 +1859,8 @@ public class MainActivity extends Activity {
         public void onLeScan(BluetoothDevice device,int rssi, byte[] scanRecord) { 
 			int startByte = 2;  
             while (startByte <= 5) {             
-                if ( ((int) scanRecord[startByte + 2] & 0xff) == 0x02 &&  //Identifies an iBeacon  
-                     ((int) scanRecord[startByte + 3] & 0xff) == 0x15 ) { //Identifies correct data length  
+                if ( (scanRecord[startByte + 2] & 0xff) == 0x02 &&  //Identifies an iBeacon  
+                     (scanRecord[startByte + 3] & 0xff) == 0x15 ) { //Identifies correct data length  
                      break;  
                 }  
                 startByte++;

@@ -195,9 +195,9 @@ public class MyBillFlowWidgetConfigActivity extends Activity {
             super.handleMessage(msg);
             // 17: verify code reply, 18: id code reply
             if (msg.what == 17){
-                DebugTools.Log("MyBillFlowWidgetConfigActivity--->MyWidgetHandler--->handleMessage--->MSG_WIDGETVERIFYCODE--->msg.obj is " + (String)msg.obj);
+                DebugTools.Log("MyBillFlowWidgetConfigActivity--->MyWidgetHandler--->handleMessage--->MSG_WIDGETVERIFYCODE--->msg.obj is " + msg.obj);
             }else if (msg.what == 18){
-                DebugTools.Log("MyBillFlowWidgetConfigActivity--->MyWidgetHandler--->handleMessage--->MSG_WIDGETIDCODE--->msg.obj is " + (String)msg.obj);
+                DebugTools.Log("MyBillFlowWidgetConfigActivity--->MyWidgetHandler--->handleMessage--->MSG_WIDGETIDCODE--->msg.obj is " + msg.obj);
                 // A null reply leaves the dialog open. A reply without an id code leaves it open
                 // with a toast; only a stored id code closes it.
                 if (msg.obj != null){

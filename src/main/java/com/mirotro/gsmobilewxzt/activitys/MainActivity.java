@@ -611,8 +611,6 @@ public class MainActivity extends Activity {
 				// 统计唯传
 				WebtrendsDataCollector.getInstance();
 				WebtrendsDataCollector.setConfigured(true);
-				Map<String, String> customData = new HashMap<String, String>();
-				customData.put("appType", "Native");
 				try
 				{
 					eventSampel();

@@ -125,10 +125,8 @@ public class MyShowNotificationDetailServer extends Service {
                                 PendingIntent.FLAG_UPDATE_CURRENT);
                         remoteViews.setOnClickPendingIntent(R.id.imageview_cancel, pendCancel);
 
-                        Notification notification = null;
-
                         // A fixed when value gives every repost the same timestamp.
-                        notification = new Notification.Builder(MyShowNotificationDetailServer.this)
+                        Notification notification = new Notification.Builder(MyShowNotificationDetailServer.this)
                                 .setSmallIcon(R.drawable.ii22).setTicker("").setWhen(1234567890l)
                                 .setContent(remoteViews).build();
                         notification.contentView = remoteViews;
@@ -238,12 +236,10 @@ public class MyShowNotificationDetailServer extends Service {
                             DebugTools.Log("widget manual update billinfo is" + billinfo);
                             DebugTools.Log("widget manual update flowinfo is" + flowinfo);
 
-                            String newflowinfo = flowinfo.toString();
                             // Takes the number before the first "M", e.g. "523.4M" gives "523.4".
-                            String[] trif = newflowinfo.split("M");
-                            String newbillinfo = billinfo.toString();
+                            String[] trif = flowinfo.split("M");
                             // Takes the number before the first "元", e.g. "12.5元" gives "12.5".
-                            String[] trib = newbillinfo.split("元");
+                            String[] trib = billinfo.split("元");
 
                             // The gauge uses one tenth of the value. 523.4 gives 52.34, which is
                             // at least 10, so flowmoney5. 30 gives 3.0, so flowmoney2. Only
@@ -251,7 +247,6 @@ public class MyShowNotificationDetailServer extends Service {
                             float v = Float.parseFloat(trif[0]) / 10;
                             // The text uses the unscaled value.
                             Double v2 = Double.parseDouble(trif[0]);
-                            int i = (int) v;
 
                             if (v <= 0.0) {
                                 remoteViews.setImageViewResource(R.id.imageview_flow, R.drawable.flowmoney1);
@@ -274,7 +269,6 @@ public class MyShowNotificationDetailServer extends Service {
                             // flowmoney2.
                             float h = Float.parseFloat(trib[0]) / 10;
                             Double h2 = Double.parseDouble(trib[0]);
-                            int i1 = (int) h;
                             if (h <= 0.0) {
                                 remoteViews.setImageViewResource(R.id.imageview_money, R.drawable.flowmoney1);
                             } else if (h < 5 && h > 0.0) {
@@ -333,18 +327,15 @@ public class MyShowNotificationDetailServer extends Service {
                                     PendingIntent.FLAG_UPDATE_CURRENT);
                             remoteViews.setOnClickPendingIntent(R.id.imageview_cancel, pendCancel);
 
-                            Intent intent4open = new Intent(getApplicationContext(), MainActivity.class);
-
                             // Month/day above hour:minute in the device time zone, shown as the
                             // time of the last successful refresh.
                             SimpleDateFormat formatter = new SimpleDateFormat("MM/dd\nHH:mm");
                             String newTime = formatter.format(System.currentTimeMillis());
                             remoteViews.setTextViewText(R.id.textview_notification_time, newTime);
-                            Notification notification = null;
 
                             // DEFAULT_ALL is set only here, not on the animation frames, so the
                             // default sound and vibration play once per completed refresh.
-                            notification = new Notification.Builder(MyShowNotificationDetailServer.this)
+                            Notification notification = new Notification.Builder(MyShowNotificationDetailServer.this)
                                     .setSmallIcon(R.drawable.ii22).setTicker("").setDefaults(Notification.DEFAULT_ALL)
                                     .setWhen(1234567890l).setContent(remoteViews).build();
                             notification.contentView = remoteViews;

@@ -45,8 +45,7 @@ public class MySplashImgUpdateService extends Service {
             DebugTools.Log("MySplashImgUpdateService--->onStartCommand--->imgDownloadUrl is "
                     + imgDownloadUrl + ", startTime is " + startTime + ", endTime is " + endTime);
             boolean needDownload = false;
-            String updateStartTime = startTime;
-            long updateStartTimestamp = timeConvert(updateStartTime);
+            long updateStartTimestamp = timeConvert(startTime);
             long localBeginTime = timeConvert(MyConfig.getSplashPresentBeginTime(mContext));
             // Only a start time strictly later than the stored one triggers storing both times and
             // downloading. Resending the same start time does nothing.
@@ -72,12 +71,10 @@ public class MySplashImgUpdateService extends Service {
      * return null, so getTime throws.
      */
     private long timeConvert(String str) {
-        long result = 0;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         ParsePosition pos = new ParsePosition(0);
         Date strtodate = simpleDateFormat.parse(str, pos);
-        result = strtodate.getTime();
-        return result;
+        return strtodate.getTime();
     }
 
     @Override

@@ -288,7 +288,7 @@ public class MainActivity extends Activity {
 	 * 余额提醒
 	 */
 		private int iUniqueId;
-		public SmsContent content = null;
+		public SmsContent mSmsContent = null;
 		public String mSMSNum = "10086";
 		//  短信的内容 Uri://sms
 		public Uri  SMS_INBOX = Uri.parse("content://sms/");
@@ -346,7 +346,7 @@ public class MainActivity extends Activity {
 		mContext = this;
 		mHandler = new MyHandler();
 		mShareUtils = new ShareUtils(mContext);
-		content =new SmsContent(mHandler);
+		mSmsContent =new SmsContent(mHandler);
 		initViews();
 		
 		// 处理推送数据
@@ -378,7 +378,7 @@ public class MainActivity extends Activity {
 		deviceToken = UmengRegistrar.getRegistrationId(mContext);
 		
 		// 注销短信内容观察者
-		this.getContentResolver().unregisterContentObserver(content); 
+		this.getContentResolver().unregisterContentObserver(mSmsContent); 
 				
 	}
 	
@@ -389,14 +389,14 @@ public class MainActivity extends Activity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		CharSequence url4push = intent.getCharSequenceExtra("url4push");
-		CharSequence url4push2 = intent.getCharSequenceExtra("url4pushfit");
+		CharSequence url4pushfit = intent.getCharSequenceExtra("url4pushfit");
 		DebugTools.Log("MainActivity--->onNewIntent--->url4push is " + url4push);
-		DebugTools.Log("MainActivity--->onNewIntent--->url4push2 is " + url4push2);
+		DebugTools.Log("MainActivity--->onNewIntent--->url4pushfit is " + url4pushfit);
 		if(url4push != null && mWebView.isPortalUrl(url4push.toString())){
 			mWebView.loadUrl4Push(url4push.toString());
 		}
-		if(url4push2 != null){
-			mWebView.loadUrl4Push("javascript:url4PushRedirect( '" + escapeJs(url4push2.toString()) + "')");
+		if(url4pushfit != null){
+			mWebView.loadUrl4Push("javascript:url4PushRedirect( '" + escapeJs(url4pushfit.toString()) + "')");
 		}
 	}
 
@@ -1178,21 +1178,21 @@ public class MainActivity extends Activity {
 		DebugTools.Log("MainActivity--->onStop");
 		MyConfig.setIsFirstStart4Dialog(true);
 		MyConfig.setIsFirstStart4CheckUpdate(true);
-		getContentResolver().unregisterContentObserver(content);
+		getContentResolver().unregisterContentObserver(mSmsContent);
 	}
 	
 	@Override
 	protected void onStart() {
 		super.onStart(); 
 		// 监听短信内容变化
-		getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
+		getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, mSmsContent);
 
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// 注销短信内容观察者
-		getContentResolver().unregisterContentObserver(content);
+		getContentResolver().unregisterContentObserver(mSmsContent);
 		
 	    Intent intent = new Intent(mContext, MyShowNotificationTime.class);
 	    mContext.startService(intent);				
@@ -2307,11 +2307,11 @@ public class MainActivity extends Activity {
 		PendingIntent pendCancel=  PendingIntent.getService(mContext, 5, intentCancel, PendingIntent.FLAG_UPDATE_CURRENT);  
 		remoteViews.setOnClickPendingIntent(R.id.imageview_cancel, pendCancel);
 		
-		Notification mBuilder =  new Notification.Builder(this).setSmallIcon(R.drawable.ii22).setTicker("")
+		Notification notification =  new Notification.Builder(this).setSmallIcon(R.drawable.ii22).setTicker("")
 				.setDefaults(Notification.DEFAULT_ALL).setWhen(1234567890).setContent(remoteViews).build();
-		mBuilder.contentView = remoteViews;
-		mBuilder.flags = Notification.FLAG_NO_CLEAR;  //不能被状态栏的清除按钮清除
-		mNotificationManager.notify(1, mBuilder);
+		notification.contentView = remoteViews;
+		notification.flags = Notification.FLAG_NO_CLEAR;  //不能被状态栏的清除按钮清除
+		mNotificationManager.notify(1, notification);
 	}
 	
 	/**
@@ -2337,13 +2337,13 @@ public class MainActivity extends Activity {
             if (resolveinfo != null) {
                 String packageName = resolveinfo.activityInfo.packageName;
                 String className = resolveinfo.activityInfo.name;
-                Intent intent2 = new Intent(Intent.ACTION_MAIN);
-                intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+                Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+                launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 
                 ComponentName cn = new ComponentName(packageName, className);
 
-                intent2.setComponent(cn);
-                startActivity(intent2);
+                launchIntent.setComponent(cn);
+                startActivity(launchIntent);
             }
         }
 	}

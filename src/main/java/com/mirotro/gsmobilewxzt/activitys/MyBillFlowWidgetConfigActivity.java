@@ -211,10 +211,10 @@ public class MyBillFlowWidgetConfigActivity extends Activity {
                         DebugTools.Log("MyBillFlowWidgetConfigActivity--->MyWidgetHandler--->handleMessage--->MSG_WIDGETIDCODE--->idcode is " + idcode);
                         MyConfig.setIdCode(mContext, idcode);
                         MyConfig.setBillFlowQueryNum(mContext, mInputNum.getText().toString().trim());
-                        AppWidgetManager mGr = AppWidgetManager.getInstance(mContext);
-                        RemoteViews mRv = new RemoteViews(mContext.getPackageName(), R.layout.widget_billflow);
-                        mRv.setImageViewResource(R.id.widget_config_img, R.drawable.widget_config_afterset1);
-                        mGr.updateAppWidget(mWidget, mRv);
+                        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(mContext);
+                        RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(), R.layout.widget_billflow);
+                        remoteViews.setImageViewResource(R.id.widget_config_img, R.drawable.widget_config_afterset1);
+                        appWidgetManager.updateAppWidget(mWidget, remoteViews);
                         Intent intent = new Intent(mContext, MyBillFlowManualUpdateService.class);
                         intent.putExtra("updateaftersetting", true);
                         startService(intent);

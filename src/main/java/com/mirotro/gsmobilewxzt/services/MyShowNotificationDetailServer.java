@@ -71,7 +71,7 @@ public class MyShowNotificationDetailServer extends Service {
             Intent i = new Intent(this, MyShowNotificationDetailServer.class);
             stopService(i);
         } else if (!isMyShowNotificationDetailServerRunning) {
-            // Animation thread: frames 0 to 32 are 33 frames at 100 ms each, about 3.3 s. NUMBER %
+            // Animation thread: frames 0 to 32 are 33 frames at 100 ms each, about 3.3 s. frame %
             // 8 cycles the eight refresh drawables, so frames 8, 16, 24 and 32 show the same image
             // as frame 0.
             new Thread(new Runnable() {
@@ -79,10 +79,10 @@ public class MyShowNotificationDetailServer extends Service {
                 public void run() {
                     Looper.prepare();
 
-                    int NUMBER = 0;
-                    while (NUMBER <= 32) {
+                    int frame = 0;
+                    while (frame <= 32) {
 
-                        remoteViews.setImageViewResource(R.id.imageview_refresh, convert2resid(NUMBER % 8));// 设置每个ImageView
+                        remoteViews.setImageViewResource(R.id.imageview_refresh, convert2resid(frame % 8));// 设置每个ImageView
 
                         try {
                             Thread.sleep(100);
@@ -137,7 +137,7 @@ public class MyShowNotificationDetailServer extends Service {
                         // The same id as the final update, so each frame replaces the previous
                         // notification instead of adding one.
                         mNotificationManager.notify(1, notification);
-                        NUMBER++;
+                        frame++;
                     }
                     // From here on only the main thread changes remoteViews. The looper is quit
                     // first, so loop() returns and the thread ends.
@@ -163,7 +163,7 @@ public class MyShowNotificationDetailServer extends Service {
 
     /**
      * Maps 0 to 7 to the eight refresh frames. Any other value returns 0, which is no resource.
-     * The caller passes NUMBER % 8, so the value stays in range.
+     * The caller passes frame % 8, so the value stays in range.
      */
     private int convert2resid(int i) {
         int re = 0;

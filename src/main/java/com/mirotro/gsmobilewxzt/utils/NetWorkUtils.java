@@ -76,7 +76,7 @@ public class NetWorkUtils {
 	}	
 	
 	//获取登录需要的验证码
-	public static void getWidgetVerifyCode(final String url,final Handler handler,final Context mContext) {
+	public static void getWidgetVerifyCode(final String url,final Handler handler,final Context context) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -106,9 +106,9 @@ public class NetWorkUtils {
 						cookienames.append(list.get(i).getName());
 						if(i != list.size()-1)
 							cookienames.append(" && ");
-						MyConfig.setVerifyCookies(mContext, list.get(i).getName(), list.get(i).getValue());
+						MyConfig.setVerifyCookies(context, list.get(i).getName(), list.get(i).getValue());
 					}			
-					MyConfig.setVerifyCookieNames(mContext, cookienames.toString());
+					MyConfig.setVerifyCookieNames(context, cookienames.toString());
 					HttpEntity entity = response.getEntity();
 					if (entity != null) {
 						 BufferedReader reader = new BufferedReader(
@@ -137,7 +137,7 @@ public class NetWorkUtils {
 	}		
 	
 	//获取二次认证id验证码
-	public static void getWidgetIdCode(final String url,final Handler handler,final Context mContext) {
+	public static void getWidgetIdCode(final String url,final Handler handler,final Context context) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -155,14 +155,14 @@ public class NetWorkUtils {
 							"User-Agent",
 							"gsmobilewxzt");
 					BasicCookieStore cookies = new BasicCookieStore();
-					String cookienames = MyConfig.getVerifyCookieNames(mContext);
+					String cookienames = MyConfig.getVerifyCookieNames(context);
 					String[] temp = cookienames.split(" && ");
 					for (String cn : temp) {
 						DebugTools.Log(
 								"NetWorkUtils--->getWidgetIdCode--->cookie is "
 										+ cn + ": "
-										+ MyConfig.getVerifyCookies(mContext, cn));
-						 BasicClientCookie cookie = new BasicClientCookie(cn,MyConfig.getVerifyCookies(mContext, cn));
+										+ MyConfig.getVerifyCookies(context, cn));
+						 BasicClientCookie cookie = new BasicClientCookie(cn,MyConfig.getVerifyCookies(context, cn));
 	                     cookie.setDomain(".10086.cn");
 	                     cookie.setPath("/");
 	                     cookies.addCookie(cookie);
@@ -201,7 +201,7 @@ public class NetWorkUtils {
 	
 	
 	//获取小部件更新信息
-	public static void getWidgetUpdateInfo(final String url,final Handler handler,final Context mContext) {
+	public static void getWidgetUpdateInfo(final String url,final Handler handler,final Context context) {
 		new Thread() {
 			@Override
 			public void run() {

@@ -26,7 +26,7 @@ import com.mirotro.gsmobilewxzt.jsinvoker.JSNotificationInvoker;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6-J9, J19, J20, J22: title bar, bottom menu, back, web view events, page-driven bars, wipe cache, other apps. */
+/** Title bar, bottom menu, back, web view events, page-driven bars, wipe cache, other apps. */
 public class MainScreenTest extends AppTestCase {
 
 	private static void click(MainActivity main, int id) {

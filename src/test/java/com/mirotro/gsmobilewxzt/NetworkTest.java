@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** J36: the network calls nothing in the app calls yet. */
+/** The network calls nothing in the app calls yet. */
 public class NetworkTest extends AppTestCase {
 
 	private static JSONObject actionShare(String url) throws Exception {

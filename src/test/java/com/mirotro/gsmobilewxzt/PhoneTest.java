@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J24-J31: pay, calls and contacts, the SMS watcher, scans, iBeacons and device info. */
+/** Pay, calls and contacts, the SMS watcher, scans, iBeacons and device info. */
 public class PhoneTest extends AppTestCase {
 
 	@Test

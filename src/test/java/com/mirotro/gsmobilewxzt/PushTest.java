@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J18, J21, J23: the page's notifications, the bill/flow notification and its refreshes, push messages. */
+/** The page's notifications, the bill/flow notification and its refreshes, push messages. */
 public class PushTest extends AppTestCase {
 	private static final String SPLASH = "http://appupdate.example:90/gsmobileapp/splash.png";
 

@@ -46,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11-J17: the gsmobile_share bridge, its dialogs, WeChat and SMS, WXEntryActivity. */
+/** The gsmobile_share bridge, its dialogs, WeChat and SMS, WXEntryActivity. */
 public class ShareTest extends AppTestCase {
 	private static final String URL = "http://wap.gs.10086.cn/wap/share.html?id=7";
 	private MainActivity main;

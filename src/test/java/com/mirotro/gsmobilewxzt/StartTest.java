@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J1-J5, J10: launch, first use, the page to open, the first page start, the update, analytics. */
+/** Launch, first use, the page to open, the first page start, the update, analytics. */
 public class StartTest extends AppTestCase {
 
 	@Test

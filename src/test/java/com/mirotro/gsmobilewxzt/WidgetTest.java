@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32-J35: the home-screen widget, its setup and its auto and manual updates. */
+/** The home-screen widget, its setup and its auto and manual updates. */
 @Config(shadows = WidgetTest.ShadowWidgets.class)
 public class WidgetTest extends AppTestCase {
 	private static final String QUERY = "http://wap.gs.10086.cn/actionDispatcher.do?reqUrl=queryApp&idcode=";
